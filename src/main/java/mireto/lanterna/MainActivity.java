@@ -187,7 +187,6 @@ public class MainActivity extends AppCompatActivity{
     private void Bot_Shirt2() {
         popup = (View) findViewById(R.id.popup);
         ImageView popup_shirt = (ImageView) findViewById(R.id.bot_shirt);
-        popup_shirt.setEnabled(false);
         popup_shirt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

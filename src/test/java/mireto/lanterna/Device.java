@@ -8,11 +8,25 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.camera2.CameraManager;
+import android.content.SharedPreferences;
+import android.hardware.camera2.CaptureRequest;
+import android.os.Looper;
 import android.util.Size;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.SeekBar;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
 import org.robolectric.shadows.StreamConfigurationMapBuilder;
+
+import java.time.Duration;
+import java.util.Calendar;
+
+import static org.junit.Assert.assertTrue;
 
 /** The device's and the user's part of a start: a phone with a flash, and CAMERA granted. */
 final class Device {
@@ -39,5 +53,74 @@ final class Device {
         if (granted) {
             shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
         }
+    }
+
+    /** Opens the app as the launcher does and waits for Lolicam.init's poll of the session. */
+    static ActivityController<MainActivity> launch() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        idle(1000);
+        return controller;
+    }
+
+    static MainActivity launchWithCamera() {
+        phoneWithFlash(true);
+        return launch().get();
+    }
+
+    static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** A finger's tap: refused on a disabled or hidden view. */
+    static void tap(MainActivity activity, int id) {
+        assertTrue(shadowOf((View) activity.findViewById(id)).checkedPerformClick());
+    }
+
+    /** The finger moves the bar to the level and lifts. */
+    static void release(SeekBar bar, int level) {
+        SeekBar.OnSeekBarChangeListener listener = shadowOf(bar).getOnSeekBarChangeListener();
+        listener.onStartTrackingTouch(bar);
+        bar.setProgress(level);
+        listener.onStopTrackingTouch(bar);
+    }
+
+    static SharedPreferences prefs() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences("pref", Context.MODE_PRIVATE);
+    }
+
+    static <T> T field(Object object, String name) {
+        return ReflectionHelpers.getField(object, name);
+    }
+
+    /** The FLASH_MODE of the request that Lolicam repeats on its session. */
+    static int flashMode(MainActivity activity) {
+        CaptureRequest.Builder builder = field(field(activity, "mLolicam"), "mBuilder");
+        return builder.get(CaptureRequest.FLASH_MODE);
+    }
+
+    static int image(MainActivity activity, int id) {
+        return shadowOf(((ImageView) activity.findViewById(id)).getDrawable()).getCreatedFromResId();
+    }
+
+    static boolean shown(MainActivity activity, int id) {
+        return activity.findViewById(id).getVisibility() == View.VISIBLE;
+    }
+
+    /** Local midnight, days from today. */
+    static long midnight(int days) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.set(Calendar.HOUR_OF_DAY, 0);
+        calendar.set(Calendar.MINUTE, 0);
+        calendar.set(Calendar.SECOND, 0);
+        calendar.set(Calendar.MILLISECOND, 0);
+        calendar.add(Calendar.DATE, days);
+        return calendar.getTimeInMillis();
+    }
+
+    /** A theme schedule that a launch days1 days before the first unlock day stored, and so on. */
+    static void storeThemes(int status, int days1, int days2, int days3) {
+        prefs().edit().putLong("date_firstlaunch", midnight(days1 - 1)).putInt("status_theme", status)
+                .putLong("Day_unlock_1", midnight(days1)).putLong("Day_unlock_2", midnight(days2))
+                .putLong("Day_unlock_3", midnight(days3)).commit();
     }
 }
