@@ -54,6 +54,23 @@ public class LifecycleTest {
     }
 
     @Test
+    public void backWithTheStrobeRunningStopsItFreesTheCameraAndResetsTheBar() throws InterruptedException {
+        MainActivity activity = Device.launchWithCamera();
+        SeekBar bar = activity.findViewById(R.id.seekBar2);
+        Device.tap(activity, R.id.imageFlashlight);
+        Device.release(bar, 5);
+        Thread strobe = Device.field(Device.field(activity, "mLolicam"), "strobeThread");
+
+        back(activity);
+        strobe.join(1000);
+        assertFalse(strobe.isAlive());
+        assertFalse(MainActivity.flashLightStatus);
+        assertEquals(0, bar.getProgress());
+        assertNull(session(activity));
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
     public void stopFreesTheCameraWhenTheLightIsOffAndRestartReopensIt() {
         Device.phoneWithFlash(true);
         ActivityController<MainActivity> controller = Device.launch();

@@ -120,6 +120,11 @@ public class PanelsTest {
         assertFalse(Device.prefs().getBoolean("propg", true));
         Device.tap(activity, R.id.bot_shirt);
         assertTrue(Device.prefs().getBoolean("propg", false));
+
+        Device.freshProcess();
+        activity = Device.launch().get();
+        Device.tap(activity, R.id.bot_share);
+        assertFalse(Device.prefs().getBoolean("propg", true));
     }
 
     @Test

@@ -98,4 +98,31 @@ public class TorchTest {
         assertEquals(HIGHLIGHT, ((TextView) activity.findViewById(R.id.textView)).getCurrentTextColor());
         assertEquals(GREY, ((TextView) activity.findViewById(R.id.textView2)).getCurrentTextColor());
     }
+
+    @Test
+    public void theStrobeStartsOnlyWithTheLightOnAndAnotherLevelOnlyChangesItsRate() throws InterruptedException {
+        MainActivity activity = Device.launchWithCamera();
+        SeekBar bar = activity.findViewById(R.id.seekBar2);
+        Object lolicam = Device.field(activity, "mLolicam");
+
+        Device.release(bar, 4);
+        assertEquals(125, MainActivity.stroberate);
+        assertEquals(null, Device.field(lolicam, "strobeThread"));
+        assertFalse(MainActivity.flashLightStatus);
+
+        Device.tap(activity, R.id.imageFlashlight);
+        Thread strobe = Device.field(lolicam, "strobeThread");
+        assertTrue(strobe.isAlive());
+        assertEquals(R.drawable.ic_on, Device.image(activity, R.id.imageFlashlight));
+
+        Device.release(bar, 10);
+        assertEquals(50, MainActivity.stroberate);
+        assertEquals(strobe, Device.field(lolicam, "strobeThread"));
+
+        Device.tap(activity, R.id.imageFlashlight);
+        strobe.join(1000);
+        assertFalse(strobe.isAlive());
+        assertFalse(MainActivity.flashLightStatus);
+        assertEquals(R.drawable.ic_off, Device.image(activity, R.id.imageFlashlight));
+    }
 }
