@@ -89,6 +89,8 @@ public class TorchTest {
         assertEquals(HIGHLIGHT, ((TextView) activity.findViewById(R.id.textView2)).getCurrentTextColor());
         assertEquals(GREY, ((TextView) activity.findViewById(R.id.textView)).getCurrentTextColor());
 
+        // A finger stays a while on a level: the strobe runs into its cycle.
+        Thread.sleep(100);
         Device.release(bar, 0);
         strobe.join(1000);
         assertFalse(strobe.isAlive());
