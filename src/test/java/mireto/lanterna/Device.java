@@ -1,14 +1,15 @@
 package mireto.lanterna;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.camera2.CameraManager;
-import android.content.SharedPreferences;
 import android.hardware.camera2.CaptureRequest;
 import android.os.Looper;
 import android.util.Size;
@@ -19,16 +20,17 @@ import android.widget.SeekBar;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
 import org.robolectric.shadows.StreamConfigurationMapBuilder;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.Calendar;
 
-import static org.junit.Assert.assertTrue;
-
-/** The device's and the user's part of a start: a phone with a flash, and CAMERA granted. */
+/**
+ * What the start and the tests share: the device's and the user's part (a phone with a flash,
+ * CAMERA granted, a finger's taps) and a look at what the app shows and stores.
+ */
 final class Device {
 
     /** MainActivity's statics outlive an activity, as in one process; a new process starts clean. */
@@ -117,7 +119,7 @@ final class Device {
         return calendar.getTimeInMillis();
     }
 
-    /** A theme schedule that a launch days1 days before the first unlock day stored, and so on. */
+    /** A stored theme state, with the three unlock days that many days from today. */
     static void storeThemes(int status, int days1, int days2, int days3) {
         prefs().edit().putLong("date_firstlaunch", midnight(days1 - 1)).putInt("status_theme", status)
                 .putLong("Day_unlock_1", midnight(days1)).putLong("Day_unlock_2", midnight(days2))
