@@ -21,13 +21,8 @@ public class FirebaseAnalytics {
         public static final String SHARE = "share";
     }
 
-    private static FirebaseAnalytics instance;
-
     public static FirebaseAnalytics getInstance(Context context) {
-        if (instance == null) {
-            instance = new FirebaseAnalytics();
-        }
-        return instance;
+        return new FirebaseAnalytics();
     }
 
     public void logEvent(String name, Bundle params) {
