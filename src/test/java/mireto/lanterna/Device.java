@@ -94,9 +94,14 @@ final class Device {
         return ReflectionHelpers.getField(object, name);
     }
 
+    /** A field of the activity's camera2 torch, Lolicam. */
+    static <T> T lolicam(MainActivity activity, String name) {
+        return field(field(activity, "mLolicam"), name);
+    }
+
     /** The FLASH_MODE of the request that Lolicam repeats on its session. */
     static int flashMode(MainActivity activity) {
-        CaptureRequest.Builder builder = field(field(activity, "mLolicam"), "mBuilder");
+        CaptureRequest.Builder builder = lolicam(activity, "mBuilder");
         return builder.get(CaptureRequest.FLASH_MODE);
     }
 

@@ -32,7 +32,7 @@ public class LifecycleTest {
     }
 
     private static Object session(MainActivity activity) {
-        return Device.field(Device.field(activity, "mLolicam"), "mSession");
+        return Device.lolicam(activity, "mSession");
     }
 
     @Test
@@ -59,7 +59,7 @@ public class LifecycleTest {
         SeekBar bar = activity.findViewById(R.id.seekBar2);
         Device.tap(activity, R.id.imageFlashlight);
         Device.release(bar, 5);
-        Thread strobe = Device.field(Device.field(activity, "mLolicam"), "strobeThread");
+        Thread strobe = Device.lolicam(activity, "strobeThread");
 
         back(activity);
         strobe.join(1000);
@@ -109,7 +109,7 @@ public class LifecycleTest {
         SeekBar bar = activity.findViewById(R.id.seekBar2);
         Device.tap(activity, R.id.imageFlashlight);
         Device.release(bar, 10);
-        Thread strobe = Device.field(Device.field(activity, "mLolicam"), "strobeThread");
+        Thread strobe = Device.lolicam(activity, "strobeThread");
 
         controller.pause().stop();
         MainActivity.needstop = true;

@@ -29,7 +29,7 @@ public class PanelsTest {
     @Test
     public void soundButtonSwapsTheIconStoresTheChoiceAndTheClicksFollowIt() {
         MainActivity activity = Device.launchWithCamera();
-        SoundPool sounds = Device.field(Device.field(activity, "mLolicam"), "soundPool");
+        SoundPool sounds = Device.lolicam(activity, "soundPool");
         shadowOf(sounds).notifyResourceLoaded(R.raw.b_on, true);
         assertEquals(R.drawable.no_sound, Device.image(activity, R.id.icSound));
         Device.tap(activity, R.id.imageFlashlight);

@@ -38,7 +38,7 @@ public class TorchTest {
     public void tapTurnsTheTorchOnWithAClickAndTheNextTapTurnsItOff() {
         Device.prefs().edit().putBoolean("sound", false).commit();
         MainActivity activity = Device.launchWithCamera();
-        SoundPool sounds = Device.field(Device.field(activity, "mLolicam"), "soundPool");
+        SoundPool sounds = Device.lolicam(activity, "soundPool");
         shadowOf(sounds).notifyResourceLoaded(R.raw.b_on, true);
 
         Device.tap(activity, R.id.imageFlashlight);
@@ -83,7 +83,7 @@ public class TorchTest {
         Device.tap(activity, R.id.imageFlashlight);
 
         Device.release(bar, 2);
-        Thread strobe = Device.field(Device.field(activity, "mLolicam"), "strobeThread");
+        Thread strobe = Device.lolicam(activity, "strobeThread");
         assertTrue(strobe.isAlive());
         assertEquals(250, MainActivity.stroberate);
         assertEquals(HIGHLIGHT, ((TextView) activity.findViewById(R.id.textView2)).getCurrentTextColor());
@@ -105,21 +105,20 @@ public class TorchTest {
     public void theStrobeStartsOnlyWithTheLightOnAndAnotherLevelOnlyChangesItsRate() throws InterruptedException {
         MainActivity activity = Device.launchWithCamera();
         SeekBar bar = activity.findViewById(R.id.seekBar2);
-        Object lolicam = Device.field(activity, "mLolicam");
 
         Device.release(bar, 4);
         assertEquals(125, MainActivity.stroberate);
-        assertEquals(null, Device.field(lolicam, "strobeThread"));
+        assertEquals(null, Device.lolicam(activity, "strobeThread"));
         assertFalse(MainActivity.flashLightStatus);
 
         Device.tap(activity, R.id.imageFlashlight);
-        Thread strobe = Device.field(lolicam, "strobeThread");
+        Thread strobe = Device.lolicam(activity, "strobeThread");
         assertTrue(strobe.isAlive());
         assertEquals(R.drawable.ic_on, Device.image(activity, R.id.imageFlashlight));
 
         Device.release(bar, 10);
         assertEquals(50, MainActivity.stroberate);
-        assertEquals(strobe, Device.field(lolicam, "strobeThread"));
+        assertEquals(strobe, Device.lolicam(activity, "strobeThread"));
 
         Device.tap(activity, R.id.imageFlashlight);
         strobe.join(1000);
