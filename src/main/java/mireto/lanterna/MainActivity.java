@@ -816,16 +816,17 @@ public class MainActivity extends AppCompatActivity{
             private void bot_front() {
                 // closeAllPop runs before the current brightness is saved. If the panel was
                 // already open, its brightness is restored first, so sci gets the window's own
-                // value rather than a front-light value.
+                // value rather than a front-light value. It is saved before the bar is reset,
+                // since an earlier opening's listener sets the brightness when the bar moves.
                 closeAllPop();
+                sc = getWindow().getAttributes();
+                sci = sc.screenBrightness;
                 SeekBar sc_bar = (SeekBar)findViewById(R.id.seekBar_front);
                 // Bar values 0 to 255 map to window brightness 0.0 to 1.0. The start value 127
                 // gives 127/255, about 0.498.
                 sc_bar.setMax(255);
                 sc_bar.setProgress(127);
 
-                sc = getWindow().getAttributes();
-                sci = sc.screenBrightness;
                 setScreenBrightness(127);
 
                 ImageView bot_fivel = (ImageView) findViewById(R.id.bot_flashlight);

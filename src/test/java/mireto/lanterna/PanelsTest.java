@@ -61,6 +61,12 @@ public class PanelsTest {
         Device.tap(activity, R.id.bot_flashlight);
         assertFalse(Device.shown(activity, R.id.front_act));
         assertEquals(before, activity.getWindow().getAttributes().screenBrightness, 0f);
+
+        // A second opening starts from 127 again and still closes to the window's own value.
+        Device.tap(activity, R.id.bot_front);
+        assertEquals(127 / 255f, activity.getWindow().getAttributes().screenBrightness, 0.0001f);
+        Device.tap(activity, R.id.bot_flashlight);
+        assertEquals(before, activity.getWindow().getAttributes().screenBrightness, 0f);
     }
 
     @Test
