@@ -332,31 +332,31 @@ public class MainActivity extends AppCompatActivity{
                  mylinearlayout.setImageResource(R.drawable.bg_0);
                 break;
             case 1:
-                mylinearlayout.setImageResource(R.drawable.bg_0);
+                mylinearlayout.setImageResource(R.drawable.bg_1);
                 break;
             case 2:
-                mylinearlayout.setImageResource(R.drawable.bg_0);
+                mylinearlayout.setImageResource(R.drawable.bg_2);
                 break;
             case 3:
-                mylinearlayout.setImageResource(R.drawable.bg_0);
+                mylinearlayout.setImageResource(R.drawable.bg_3);
                 break;
             case 4:
-                mylinearlayout.setImageResource(R.drawable.bg_0);
+                mylinearlayout.setImageResource(R.drawable.bg_4);
                 break;
             case 5:
-                mylinearlayout.setImageResource(R.drawable.bg_0);
+                mylinearlayout.setImageResource(R.drawable.bg_5);
                 break;
             case 6:
-                mylinearlayout.setImageResource(R.drawable.bg_0);
+                mylinearlayout.setImageResource(R.drawable.bg_6);
                 break;
             case 7:
-                mylinearlayout.setImageResource(R.drawable.bg_0);
+                mylinearlayout.setImageResource(R.drawable.bg_7);
                 break;
             case 8:
-                mylinearlayout.setImageResource(R.drawable.bg_0);
+                mylinearlayout.setImageResource(R.drawable.bg_8);
                 break;
             case 9:
-                mylinearlayout.setImageResource(R.drawable.bg_0);
+                mylinearlayout.setImageResource(R.drawable.bg_9);
                 break;
         }
         // Picking a theme also closes whichever panel is open.

@@ -83,6 +83,10 @@ public class PanelsTest {
         Device.tap(activity, R.id.Img2);
         assertFalse(Device.shown(activity, R.id.popup));
         assertEquals(2, Device.prefs().getInt("theme_select", -1));
+        assertEquals(R.drawable.bg_2, Device.image(activity, R.id.bg));
+
+        Device.freshProcess();
+        assertEquals(R.drawable.bg_2, Device.image(Device.launch().get(), R.id.bg));
     }
 
     @Test
