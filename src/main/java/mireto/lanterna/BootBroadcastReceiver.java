@@ -26,7 +26,7 @@ public class BootBroadcastReceiver extends BroadcastReceiver {
 
     /**
      * Only status values 0, 1 and 2 schedule an alarm; any other value leaves nothing scheduled. A
-     * missing day key reads as 0, so the day count becomes the number of days since 1970.
+     * missing day key reads as 0, so the day count is negative and the alarm rings at once.
      */
     private void restart_alarm(Context context) {
 
@@ -56,22 +56,22 @@ public class BootBroadcastReceiver extends BroadcastReceiver {
         // value.
         if (st_Theme == 0) {
             System.out.println("Log Theme: STATUS TEMa 1 entrou");
-            // Math.abs makes a past date count as far ahead as it is behind: a stamp two days ago
-            // also gives 2. toDays truncates, so 2.5 days gives 2.
-            mDiffDate = (int)TimeUnit.MILLISECONDS.toDays(Math.abs(lodthemeD1 - today));
+            // Rounded to whole days, since a daylight-saving change makes the gap an hour short or
+            // long. A past date gives a negative count, so the alarm rings at once.
+            mDiffDate = (int) Math.round((lodthemeD1 - today) / (double) TimeUnit.DAYS.toMillis(1));
             System.out.println("Log Theme: Diferença de dias 1 é: " + mDiffDate);
             this.Alarm(st_Theme, mDiffDate, context);
         }
 
         if (st_Theme == 1) {
             System.out.println("Log Theme: STATUS TEMa 1 entrou");
-            mDiffDate = (int)TimeUnit.MILLISECONDS.toDays(Math.abs(lodthemeD2 - today));
+            mDiffDate = (int) Math.round((lodthemeD2 - today) / (double) TimeUnit.DAYS.toMillis(1));
             System.out.println("Log Theme: Diferença de dias 1 é: " + mDiffDate);
             this.Alarm(st_Theme, mDiffDate, context);
         }
         if (st_Theme == 2) {
             System.out.println("Log Theme: STATUS TEMa 2 entrou");
-            mDiffDate = (int)TimeUnit.MILLISECONDS.toDays(Math.abs(lodthemeD3 - today));
+            mDiffDate = (int) Math.round((lodthemeD3 - today) / (double) TimeUnit.DAYS.toMillis(1));
             System.out.println("Log Theme: Diferença de dias 1 é: " + mDiffDate);
             this.Alarm(st_Theme, mDiffDate, context);
         }

@@ -94,16 +94,17 @@ class Notification_show {
         editor.apply();
         if (status_tema == 1){
             System.out.println("Log Theme: STATUS TEMa 1 entrou");
-            // The gap is absolute and truncated to whole days, so 2.9 days counts as 2.
-            long diff = Math.abs(themeD2 - dispTime );
-            long diferenca = TimeUnit.MILLISECONDS.toDays(diff );
+            // The gap is rounded to whole days, since a daylight-saving change makes it an hour
+            // short or long. A past date gives a negative count, so the alarm rings at once.
+            long diff = themeD2 - dispTime;
+            long diferenca = Math.round(diff / (double) TimeUnit.DAYS.toMillis(1));
             System.out.println("Log Theme: Diferen\u00e7a de dias 1 \u00e9: "+diferenca);
             Alarm(status_tema,(int) diferenca,context);
         }
         if (status_tema == 2){
             System.out.println("Log Theme: STATUS TEMa 2 entrou");
-            long diff = Math.abs(themeD3 - dispTime );
-            long diferenca = TimeUnit.MILLISECONDS.toDays(diff );
+            long diff = themeD3 - dispTime;
+            long diferenca = Math.round(diff / (double) TimeUnit.DAYS.toMillis(1));
             System.out.println("Log Theme: Diferen\u00e7a de dias 1 \u00e9: "+diferenca);
             Alarm(status_tema,(int) diferenca,context);
         }

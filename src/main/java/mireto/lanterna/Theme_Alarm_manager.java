@@ -97,8 +97,10 @@ class Theme_Alarm_manager {
         if (status_theme_pref == 1) {
             System.out.println("Log Theme: STATUS TEMa 1 entrou");
             //calcula a diferença em dias de hoje até o segundo e o terceiro desbloqueio
-            long diff1 = TimeUnit.MILLISECONDS.toDays(Math.abs(Day_unlock_2 - dateNow));
-            long diff2 = TimeUnit.MILLISECONDS.toDays(Math.abs(Day_unlock_3 - dateNow));
+            // Rounded to whole days, since a daylight-saving change makes the gap between two
+            // midnights an hour short or long.
+            long diff1 = Math.round(Math.abs(Day_unlock_2 - dateNow) / (double) TimeUnit.DAYS.toMillis(1));
+            long diff2 = Math.round(Math.abs(Day_unlock_3 - dateNow) / (double) TimeUnit.DAYS.toMillis(1));
 
             int days1 = (int) diff1;
             int days2 = (int) diff2;
@@ -133,7 +135,7 @@ class Theme_Alarm_manager {
         if (status_theme_pref == 2) {
             System.out.println("Log Theme: STATUS TEMa 2 entrou");
             //calcula a diferença em dias de hoje até o terceiro desbloqueio
-            long diff1 = TimeUnit.MILLISECONDS.toDays(Math.abs(Day_unlock_3 - dateNow));
+            long diff1 = Math.round(Math.abs(Day_unlock_3 - dateNow) / (double) TimeUnit.DAYS.toMillis(1));
             int days1 = (int) diff1;
             System.out.println("Log Theme: Diferença de dias 1 é: " + days1);
 

@@ -26,6 +26,8 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 
 @RunWith(RobolectricTestRunner.class)
 public class ThemeScheduleTest {
@@ -109,6 +111,35 @@ public class ThemeScheduleTest {
         Device.storeThemes(0, -40, -34, -11);
         assertThemes(launch(), 3, null, null, null, 10);
         assertTrue(alarms.getScheduledAlarms().isEmpty());
+    }
+
+    @Test
+    public void aClockMovedForwardBeforeAnUnlockDayLosesNoDay() {
+        TimeZone zone = TimeZone.getDefault();
+        Calendar start = Calendar.getInstance();
+        start.add(Calendar.DATE, 2);
+        Calendar end = Calendar.getInstance();
+        end.add(Calendar.DATE, 200);
+        TimeZone.setDefault(new SimpleTimeZone(0, "Spring", start.get(Calendar.MONTH), start.get(Calendar.DATE), 0,
+                7200000, end.get(Calendar.MONTH), end.get(Calendar.DATE), 0, 7200000));
+        try {
+            Device.storeThemes(1, -1, 5, 28);
+            assertThemes(launch(), 1, null, "Unlocks in 5 days", "Unlocks in 28 days", 4);
+            assertAlarm(1, 5);
+            new BootBroadcastReceiver().onReceive(app, new Intent(Intent.ACTION_BOOT_COMPLETED));
+            assertAlarm(1, 5);
+
+            Device.storeThemes(2, -7, -1, 22);
+            assertThemes(launch(), 2, null, null, "Unlocks in 22 days", 7);
+            assertAlarm(2, 22);
+
+            Device.storeThemes(1, -6, 0, 21);
+            app.sendBroadcast(new Intent(app, BroadcastReceiverAux.class));
+            shadowOf(Looper.getMainLooper()).idle();
+            assertAlarm(2, 21);
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     @Test
