@@ -76,14 +76,15 @@ class CamOne {
     void startCam() {
         // Create an instance of Camera
         mCamera = getCameraInstance();
-        // Retries once per second. The toast appears on the third tick, and the runnable gives up
-        // once count reaches 6, about six seconds after the first post.
+        // Tries to open the camera again once per second. The toast appears on the third tick, and
+        // the runnable gives up once count reaches 6, about six seconds after the first post.
         if (mCamera == null) {
             count = 0;
             final Handler handler1 = new Handler();
             handler1.postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    mCamera = getCameraInstance();
                     if (++count < 6 && mCamera == null) {
                         System.out.println("time " + count);
                         if (count == 3) {

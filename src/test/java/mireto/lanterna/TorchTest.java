@@ -21,6 +21,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
@@ -71,6 +74,37 @@ public class TorchTest {
             Device.tap(activity, R.id.imageFlashlight);
             assertEquals(Camera.Parameters.FLASH_MODE_OFF, camera.getParameters().getFlashMode());
             assertEquals(R.drawable.ic_off, Device.image(activity, R.id.imageFlashlight));
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 35);
+        }
+    }
+
+    /** The old camera API on a phone where another app holds the camera for the first tries. */
+    @Implements(Camera.class)
+    public static class ShadowBusyCamera extends ShadowCamera {
+        static int busy;
+
+        @Implementation
+        protected static Camera open() {
+            if (busy-- > 0) {
+                throw new RuntimeException("Fail to connect to camera service");
+            }
+            return ShadowCamera.open();
+        }
+    }
+
+    @Test
+    @Config(shadows = ShadowBusyCamera.class)
+    public void oldCameraApiOpensTheCameraOnceABusyCameraIsFree() {
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 22);
+        ShadowBusyCamera.busy = 1;
+        try {
+            shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                    .setSystemFeature(PackageManager.FEATURE_CAMERA_FLASH, true);
+            MainActivity activity = Device.launch().get();
+            Device.tap(activity, R.id.imageFlashlight);
+            Camera camera = Device.field(Device.field(activity, "mCamOne"), "mCamera");
+            assertEquals(Camera.Parameters.FLASH_MODE_TORCH, camera.getParameters().getFlashMode());
         } finally {
             ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 35);
         }
