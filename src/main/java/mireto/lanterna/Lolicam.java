@@ -441,8 +441,8 @@ class Lolicam {
     }
 
     /**
-     * Mirror of flashoff. The camera is rebuilt only when the light is marked off, and the status
-     * ends up "on" whether or not the request succeeded.
+     * Mirror of flashoff. The camera is rebuilt only when the light is marked off, and a failed
+     * request leaves the icon and the status as they were.
      */
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     void flashon() {
@@ -465,6 +465,7 @@ class Lolicam {
 
             }
             System.out.println("logd +" + e);
+            return;
         }
         imageFlashlight.setImageResource(R.drawable.ic_on);
         MainActivity.flashLightStatus = true;
@@ -508,12 +509,15 @@ class Lolicam {
                     try {
                         System.out.println("logd no access, try to star cam");
                         // acesso is set before init, so the next click goes to the "have access"
-                        // branch even though the session is still being set up.
+                        // branch even though the session is still being set up. The camera opens
+                        // later on this looper, so the light is switched only if a session exists.
                         acesso = true;
                         init();
                         if (MainActivity.hasCameraFlash) {
                             System.out.println("logd without camera");
-                            flashLightOnoff();
+                            if (mSession != null) {
+                                flashLightOnoff();
+                            }
                             if (MainActivity.flashLightStatus) {
                                 if (!MainActivity.psom) {
                                     playSon();

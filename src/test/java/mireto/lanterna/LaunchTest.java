@@ -20,10 +20,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.shadows.ShadowCameraManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowCameraDevice.class)
@@ -59,6 +62,22 @@ public class LaunchTest {
         Device.idle(1000);
         assertTrue(MainActivity.started);
         assertTrue(activity.findViewById(R.id.imageFlashlight).isEnabled());
+    }
+
+    @Test
+    public void theFirstClickAfterTheGrantOpensTheCameraOnceAndTheNextTurnsTheLightOn() {
+        Device.phoneWithFlash(false);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Lolicam torch = new Lolicam(activity);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+
+        torch.clickflash();
+        assertFalse(MainActivity.flashLightStatus);
+        Device.idle(1000);
+        Set<?> opened = ReflectionHelpers.getStaticField(ShadowCameraManager.class, "createdCameras");
+        assertEquals(1, opened.size());
+        torch.clickflash();
+        assertTrue(MainActivity.flashLightStatus);
     }
 
     @Test
