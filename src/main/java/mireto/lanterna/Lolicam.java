@@ -303,21 +303,23 @@ class Lolicam {
 
 
     /**
-     * Does nothing unless both the device and the session are set. On other API levels the session
-     * is closed before the device, and both fields are cleared even if closing throws.
+     * Does nothing unless the device is set. On other API levels the session, if any, is closed
+     * before the device, and both fields are cleared even if closing throws.
      */
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     void stopPreviewAndFreeCameraL() {
-        if (mCameraDevice != null && mSession != null) {
+        if (mCameraDevice != null) {
             //Just to check if we got a valid mCamera
             try {
-                // On API 21 the closing is handed to a background task and this method returns
-                // early, so the fields are not cleared here.
-                if (Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP) {
+                // On API 21 the closing of a session is handed to a background task, and
+                // stopPreviewAndFreeCameraL1 clears the fields itself.
+                if (Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP && mSession != null) {
                     stopPreviewAndFreeCameraL1();
                     return;
                 } else {
-                    mSession.close();
+                    if (mSession != null) {
+                        mSession.close();
+                    }
                     mCameraDevice.close();
                 }
             } catch (Exception e) {
@@ -330,12 +332,16 @@ class Lolicam {
 
     /**
      * Stops the repeating request and aborts pending captures before closing the session and the
-     * device. This runs on an AsyncTask thread and reads mSession and mCameraDevice when the task
-     * runs.
+     * device. This runs on an AsyncTask thread, on the session and device taken when it is called,
+     * so a camera opened again meanwhile is left alone.
      */
     @SuppressLint("StaticFieldLeak")
     private void stopPreviewAndFreeCameraL1() {
         System.out.println("log d iniciando FECHAmento 5.0");
+        final CameraCaptureSession session = mSession;
+        final CameraDevice device = mCameraDevice;
+        mSession = null;
+        mCameraDevice = null;
         final AsyncTask<Void, Void, Void> task = new AsyncTask<Void, Void, Void>() {
             @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
             @Override
@@ -343,14 +349,14 @@ class Lolicam {
                 System.out.println("log d FECHANDO 5.0 0");
 
                 try {
-                    mSession.stopRepeating();
-                    mSession.abortCaptures();
+                    session.stopRepeating();
+                    session.abortCaptures();
                 } catch (CameraAccessException e) {
                     e.printStackTrace();
                 }
 
-                mSession.close();
-                mCameraDevice.close();
+                session.close();
+                device.close();
 
                 System.out.println("log d FECHANDO 5.0");
                 return null;
