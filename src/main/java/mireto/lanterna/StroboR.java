@@ -10,7 +10,7 @@ class StroboR implements Runnable {
     private final Camera mCamera;
     private final Camera.Parameters params;
     int Stroberate;
-    boolean flashLightStatus = false;
+    volatile boolean flashLightStatus = false;
 
     StroboR(Camera camera, Camera.Parameters p) {
         mCamera = camera;

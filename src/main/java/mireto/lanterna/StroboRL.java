@@ -14,7 +14,7 @@ class StroboRL implements Runnable {
     private final CameraCaptureSession mSession;
     private final CaptureRequest.Builder mBuilder;
     int Stroberate;
-    boolean flashLightStatus = false;
+    volatile boolean flashLightStatus = false;
 
     StroboRL(CameraCaptureSession session, CaptureRequest.Builder b) {
         mSession = session;
