@@ -77,7 +77,7 @@ class Notification_show {
         SharedPreferences.Editor editor = ts.edit();
 
         /*gerenciar data do dispositivo*/
-        long dispTime = procedure_1(System.currentTimeMillis());
+        long dispTime = startOfDay(System.currentTimeMillis());
 
         /*gerenciar desbloqueio do tema*/
         long themeD2 = ts.getLong("Day_unlock_2", 0);
@@ -148,7 +148,7 @@ class Notification_show {
         }
     }
     // Returns the given time truncated to midnight of the same day
-    private static long procedure_1(long time) {
+    private static long startOfDay(long time) {
         Calendar aCalendar = Calendar.getInstance();
         aCalendar.setTimeInMillis(time);
 

@@ -37,7 +37,7 @@ class Theme_Alarm_manager {
         get_first_launch(pref, editor);
 
         //Setar date atual
-        long dateNow = procedure_1(System.currentTimeMillis());
+        long dateNow = startOfDay(System.currentTimeMillis());
 
         // dateNow is local midnight, the same basis as the stored dates, so the == checks below
         // match exactly on the unlock day.
@@ -160,7 +160,7 @@ class Theme_Alarm_manager {
         // 0 means never stored. Stored values are midnight times, so they are never 0.
         if (first_launch == 0) {
             //Setar date atual
-            long dateNow = procedure_1(System.currentTimeMillis());
+            long dateNow = startOfDay(System.currentTimeMillis());
             //Grava a primeira data de acesso = hoje
             editor.putLong("date_firstlaunch", dateNow);
             editor.apply();
@@ -171,7 +171,7 @@ class Theme_Alarm_manager {
     }
 
     //Zerar horas minutos segundos e milissegundos
-    private static long procedure_1(long date) {
+    private static long startOfDay(long date) {
         // Returns local midnight of the given day. Example: 15:42:10.500 becomes 00:00:00.000 of
         // the same day.
         Calendar dateout = Calendar.getInstance();
