@@ -37,14 +37,14 @@ public class BootBroadcastReceiver extends BroadcastReceiver {
         // Normalised to local midnight so the difference counts whole days. A stored midnight
         // three days ahead differs by 259,200,000 ms, which gives 3.
         long today = startOfDay(System.currentTimeMillis());
-        long lodthemeD1 = settings.getLong("Day_unlock_1", 0);
-        long lodthemeD2 = settings.getLong("Day_unlock_2", 0);
-        long lodthemeD3 = settings.getLong("Day_unlock_3", 0);
-        System.out.println("lod Theme D2 é: " + lodthemeD1);
+        long themeD1 = settings.getLong("Day_unlock_1", 0);
+        long themeD2 = settings.getLong("Day_unlock_2", 0);
+        long themeD3 = settings.getLong("Day_unlock_3", 0);
+        System.out.println("lod Theme D2 é: " + themeD1);
 
-        System.out.println("lod Theme D2 é: " + lodthemeD2);
+        System.out.println("lod Theme D2 é: " + themeD2);
 
-        System.out.println("lod Theme D3 é: " + lodthemeD3);
+        System.out.println("lod Theme D3 é: " + themeD3);
 
         int st_Theme = settings.getInt("status_theme", 0);
         System.out.println("lod Theme status theme vale: " + st_Theme);
@@ -58,20 +58,20 @@ public class BootBroadcastReceiver extends BroadcastReceiver {
             System.out.println("Log Theme: STATUS TEMa 1 entrou");
             // Rounded to whole days, since a daylight-saving change makes the gap an hour short or
             // long. A past date gives a negative count, so the alarm rings at once.
-            mDiffDate = (int) Math.round((lodthemeD1 - today) / (double) TimeUnit.DAYS.toMillis(1));
+            mDiffDate = (int) Math.round((themeD1 - today) / (double) TimeUnit.DAYS.toMillis(1));
             System.out.println("Log Theme: Diferença de dias 1 é: " + mDiffDate);
             this.Alarm(st_Theme, mDiffDate, context);
         }
 
         if (st_Theme == 1) {
             System.out.println("Log Theme: STATUS TEMa 1 entrou");
-            mDiffDate = (int) Math.round((lodthemeD2 - today) / (double) TimeUnit.DAYS.toMillis(1));
+            mDiffDate = (int) Math.round((themeD2 - today) / (double) TimeUnit.DAYS.toMillis(1));
             System.out.println("Log Theme: Diferença de dias 1 é: " + mDiffDate);
             this.Alarm(st_Theme, mDiffDate, context);
         }
         if (st_Theme == 2) {
             System.out.println("Log Theme: STATUS TEMa 2 entrou");
-            mDiffDate = (int) Math.round((lodthemeD3 - today) / (double) TimeUnit.DAYS.toMillis(1));
+            mDiffDate = (int) Math.round((themeD3 - today) / (double) TimeUnit.DAYS.toMillis(1));
             System.out.println("Log Theme: Diferença de dias 1 é: " + mDiffDate);
             this.Alarm(st_Theme, mDiffDate, context);
         }
@@ -90,30 +90,30 @@ public class BootBroadcastReceiver extends BroadcastReceiver {
             case 0:
                 // add() carries over month and year ends: January 30 plus 3 days is February 2.
                 calendar.add(Calendar.DAY_OF_MONTH, mDiffDate);
-                int theMonth = calendar.get(Calendar.YEAR);
+                int theYear = calendar.get(Calendar.YEAR);
                 // Calendar.MONTH is zero-based, with January as 0.
-                int theYear = calendar.get(Calendar.MONTH);
+                int theMonth = calendar.get(Calendar.MONTH);
                 int theDay = calendar.get(Calendar.DAY_OF_MONTH);
                 /******** Creating a new Alarm *********/
-                new SetAlarm(context, theMonth, theYear, theDay, 0);
+                new SetAlarm(context, theYear, theMonth, theDay, 0);
                 System.out.println("Log d: Alarm day0 set");
                 break;
             case 1:
                 calendar.add(Calendar.DAY_OF_MONTH, mDiffDate);
-                int theMonth1 = calendar.get(Calendar.YEAR);
-                int theYear1 = calendar.get(Calendar.MONTH);
+                int theYear1 = calendar.get(Calendar.YEAR);
+                int theMonth1 = calendar.get(Calendar.MONTH);
                 int theDay1 = calendar.get(Calendar.DAY_OF_MONTH);
                 /******** Creating a new Alarm *********/
-                new SetAlarm(context, theMonth1, theYear1, theDay1, 1);
+                new SetAlarm(context, theYear1, theMonth1, theDay1, 1);
                 System.out.println("Log d: Alarm day1 set");
                 break;
             default:
                 calendar.add(Calendar.DAY_OF_MONTH, mDiffDate);
-                int theMonth2 = calendar.get(Calendar.YEAR);
-                int theYear2 = calendar.get(Calendar.MONTH);
+                int theYear2 = calendar.get(Calendar.YEAR);
+                int theMonth2 = calendar.get(Calendar.MONTH);
                 int theDay2 = calendar.get(Calendar.DAY_OF_MONTH);
                 /******** Creating a new Alarm *********/
-                new SetAlarm(context, theMonth2, theYear2, theDay2, 2);
+                new SetAlarm(context, theYear2, theMonth2, theDay2, 2);
                 System.out.println("Log d: Alarm day1 set");
                 break;
 
