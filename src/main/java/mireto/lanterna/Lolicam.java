@@ -139,7 +139,7 @@ class Lolicam {
 
         if (mCameraManager != null) {
             try {
-                mCameraCharacteristics = (CameraCharacteristics) mCameraManager.getCameraCharacteristics("0");
+                mCameraCharacteristics = mCameraManager.getCameraCharacteristics("0");
                 System.out.println("Logd cameraloli get characteristics ok");
             } catch (Exception e) {
                 Toast.makeText(localActivity, localActivity.getString(R.string.camnotanswer), Toast.LENGTH_SHORT).show();

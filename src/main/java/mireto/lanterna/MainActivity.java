@@ -185,7 +185,7 @@ public class MainActivity extends AppCompatActivity{
     }
 
     private void Bot_Shirt2() {
-        popup = (View) findViewById(R.id.popup);
+        popup = findViewById(R.id.popup);
         ImageView popup_shirt = (ImageView) findViewById(R.id.bot_shirt);
         popup_shirt.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -585,8 +585,7 @@ public class MainActivity extends AppCompatActivity{
                     final Intent emailIntent = new Intent(Intent.ACTION_SEND);
                     emailIntent.setType("text/plain");
                     emailIntent.putExtra(Intent.EXTRA_SUBJECT,getString(R.string.app_name));
-                    String aux = "";
-                    aux = "\n " +getString(R.string.Shareinfo)+ "\n\n";
+                    String aux = "\n " +getString(R.string.Shareinfo)+ "\n\n";
                     aux = aux + "https://play.google.com/store/apps/details?id=mireto.lanterna \n\n";
                     emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, aux);
                     startActivity(Intent.createChooser(emailIntent,getString(R.string.Sharetofrineds)));
@@ -610,7 +609,7 @@ public class MainActivity extends AppCompatActivity{
         // more leaves all three groups unlocked, as the fields default to true. Theme 0 is never
         // locked.
         if (status_theme < 3) {
-            Theme_Alarm_manager mTheme_Alarm_manager = new Theme_Alarm_manager(this, status_theme);
+            new Theme_Alarm_manager(this, status_theme);
             switch (sharedPref.getInt("status_theme", 0)) {
                 case 0://nothing press
                     group_theme1 = false;
@@ -1249,7 +1248,7 @@ public class MainActivity extends AppCompatActivity{
             flagpopup = true;
         }
         if (shirt_open) {
-            popup = (View) findViewById(R.id.popup);
+            popup = findViewById(R.id.popup);
             popup.setVisibility(View.INVISIBLE);
             shirt_open = false;
             flagpopup = true;

@@ -155,7 +155,7 @@ class Theme_Alarm_manager {
 
     private void get_first_launch(SharedPreferences pref, SharedPreferences.Editor editor) {
         //Verifica se foi setada a primeira data de ativação
-        Long first_launch = pref.getLong("date_firstlaunch", 0);
+        long first_launch = pref.getLong("date_firstlaunch", 0);
         System.out.println("Log Theme: PRIMEIRO LANCAMENTO FOI: " + first_launch);
         // 0 means never stored. Stored values are midnight times, so they are never 0.
         if (first_launch == 0) {
