@@ -70,7 +70,7 @@ class Theme_Alarm_manager {
             // Before day 1: alarm for tomorrow, and the boxes show the fixed counts 1, 7 and 30.
             if (dateNow < Day_unlock_1) {
                 Alarm(0, 1);
-                themes_manager_2(1, 1, 30);   //Atualiza GUI com os novos dias
+                update_theme_boxes(1, 1, 30);   //Atualiza GUI com os novos dias
                 System.out.println("Log Theme: STATUS TEMa 0 1");
             } else if (dateNow == Day_unlock_1) {
 
@@ -80,7 +80,7 @@ class Theme_Alarm_manager {
                 // Day 1 reached: state 1. Day_unlock_2 is 6 days later.
                 Alarm(1, 6);
 
-                themes_manager_2(2, 6, 29);   //Atualiza GUI com os novos dias
+                update_theme_boxes(2, 6, 29);   //Atualiza GUI com os novos dias
                 System.out.println("Log Theme: STATUS TEMa 0 2");
             } else {
                 //  Data de desbloqueio já passou: avança para o próximo estado
@@ -109,7 +109,7 @@ class Theme_Alarm_manager {
 
             if (dateNow < Day_unlock_2) {
                 Alarm(1, days1);
-                themes_manager_2(2, days1, days2);   //Atualiza GUI com os novos dias
+                update_theme_boxes(2, days1, days2);   //Atualiza GUI com os novos dias
                 System.out.println("Log Theme: STATUS TEMa 1 1");
             } else if (dateNow == Day_unlock_2) {
 
@@ -120,7 +120,7 @@ class Theme_Alarm_manager {
                 Alarm(2, 23);
 
                 // days1 is unused for state 3, so 0 is passed.
-                themes_manager_2(3, 0, 23);   //Atualiza GUI com os novos dias
+                update_theme_boxes(3, 0, 23);   //Atualiza GUI com os novos dias
                 System.out.println("Log Theme: STATUS TEMa 1 2");
             } else {
                 //  Data de desbloqueio já passou: avança para o próximo estado
@@ -141,7 +141,7 @@ class Theme_Alarm_manager {
 
             if (dateNow < Day_unlock_3) {
                 Alarm(2, days1);
-                themes_manager_2(3, 0, days1);   //Atualiza GUI com os novos dias
+                update_theme_boxes(3, 0, days1);   //Atualiza GUI com os novos dias
                 System.out.println("Log Theme: STATUS TEMa 2 1");
             } else {
                 // Final state: no alarm is set, and a later call with state 3 only cancels alarms.
@@ -291,7 +291,7 @@ class Theme_Alarm_manager {
     }
 
     //gerencia a parte visual ( mudança dos DIAS NAS CAIXAS )
-    private void themes_manager_2(int state, int days1, int days2) {
+    private void update_theme_boxes(int state, int days1, int days2) {
         // State 1 fills all three boxes and clears Img1 to Img9. State 2 fills boxes 2 and 3 and
         // clears Img4 to Img9. State 3 fills box 3 and clears Img7 to Img9. Any other state
         // changes nothing.
