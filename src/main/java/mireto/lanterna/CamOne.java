@@ -19,7 +19,7 @@ import com.crashlytics.android.Crashlytics;
 class CamOne {
     private final Activity localActivity;
 
-    private Camera.Parameters params2;
+    private Camera.Parameters params;
     private Pcamera mPreview;
     private Camera mCamera;
     private final ImageView imageFlashlight;
@@ -115,7 +115,7 @@ class CamOne {
                             System.out.println("logd " + "starting camera");
 
                             if (mCamera != null) {
-                                params2 = mCamera.getParameters();
+                                params = mCamera.getParameters();
                                 try {
                                     Thread.sleep(100);
                                 } catch (InterruptedException e) {
@@ -143,7 +143,7 @@ class CamOne {
             try {
                 // If reading the parameters fails, the flash is marked unavailable but the button
                 // is enabled, so a tap shows the no-flash toast.
-                params2 = mCamera.getParameters();
+                params = mCamera.getParameters();
             } catch (Exception e) {
                 acesso = true;
                 MainActivity.hasCameraFlash = false;
@@ -212,14 +212,14 @@ class CamOne {
     }
 
     /**
-     * Exceptions are swallowed, for example when params2 was never read. The icon and
+     * Exceptions are swallowed, for example when params was never read. The icon and
      * flashLightStatus then stay unchanged.
      */
     void flashoff() {
         System.out.println("logd " + "Flash on");
         try {
-            params2.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
-            mCamera.setParameters(params2);
+            params.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
+            mCamera.setParameters(params);
             imageFlashlight.setImageResource(R.drawable.ic_off);
             MainActivity.flashLightStatus = false;
             // A torch-on after fail1 moves fail to fail2, and this off moves it to fail3. Once
@@ -235,8 +235,8 @@ class CamOne {
     void flashon() {
         System.out.println("logd " + "Flash on");
         try {
-            params2.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
-            mCamera.setParameters(params2);
+            params.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
+            mCamera.setParameters(params);
             imageFlashlight.setImageResource(R.drawable.ic_on);
             MainActivity.flashLightStatus = true;
             if (MainActivity.fail == 1) {
@@ -253,7 +253,7 @@ class CamOne {
      */
     void chamaStrobo() {
         if (!MainActivity.flashLightStatus) {
-            sr = new StroboR(mCamera, params2);
+            sr = new StroboR(mCamera, params);
             sr.Stroberate = MainActivity.stroberate;
             t = new Thread(sr);
             t.start();

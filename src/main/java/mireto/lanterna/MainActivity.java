@@ -119,8 +119,8 @@ public class MainActivity extends AppCompatActivity{
         AdRequest adRequest = new AdRequest.Builder().build();
         mInterstitial.loadAd(adRequest);
         AdView mAdView = (AdView) findViewById(R.id.adView);
-        AdRequest adRequest11 = new AdRequest.Builder().build();
-        mAdView.loadAd(adRequest11);
+        AdRequest bannerRequest = new AdRequest.Builder().build();
+        mAdView.loadAd(bannerRequest);
     }
 
     // Shows the interstitial on every second call
@@ -149,7 +149,7 @@ public class MainActivity extends AppCompatActivity{
         Bot_flashlight();
         Bot_Sound();
         Bot_Front();
-        Bot_Shirt2();
+        Bot_Shirt();
         Bot_rate();
         Bot_Share();
     }
@@ -184,7 +184,7 @@ public class MainActivity extends AppCompatActivity{
         });
     }
 
-    private void Bot_Shirt2() {
+    private void Bot_Shirt() {
         popup = findViewById(R.id.popup);
         ImageView popup_shirt = (ImageView) findViewById(R.id.bot_shirt);
         popup_shirt.setOnClickListener(new View.OnClickListener() {
@@ -364,8 +364,8 @@ public class MainActivity extends AppCompatActivity{
     }
 
     private void Bot_rate() {
-        ImageView botruao_rate = (ImageView) findViewById(R.id.bot_rate);
-        botruao_rate.setOnClickListener(new View.OnClickListener() {
+        ImageView bot_rate = (ImageView) findViewById(R.id.bot_rate);
+        bot_rate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 rate_popup_treatment();
@@ -828,8 +828,8 @@ public class MainActivity extends AppCompatActivity{
 
                 setScreenBrightness(127);
 
-                ImageView bot_fivel = (ImageView) findViewById(R.id.bot_flashlight);
-                bot_fivel.setOnClickListener(new View.OnClickListener() {
+                ImageView bot_flashlight = (ImageView) findViewById(R.id.bot_flashlight);
+                bot_flashlight.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         return_values();
