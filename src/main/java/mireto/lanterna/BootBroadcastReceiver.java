@@ -32,7 +32,7 @@ public class BootBroadcastReceiver extends BroadcastReceiver {
 
         SharedPreferences settings;
 
-        settings = context.getSharedPreferences("pref", 0);
+        settings = context.getSharedPreferences("pref", Context.MODE_PRIVATE);
 
         // Normalised to local midnight so the difference counts whole days. A stored midnight
         // three days ahead differs by 259,200,000 ms, which gives 3.

@@ -166,7 +166,7 @@ public class MainActivity extends AppCompatActivity{
                         rateappcall();
                     }
                 }
-                    if (Build.VERSION.SDK_INT <= 22) {
+                    if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1) {
                         if (started)
                             mCamOne.clickflash();
                     } else {
@@ -669,7 +669,7 @@ public class MainActivity extends AppCompatActivity{
                 if(progresso>0 && flashLightStatus && flagstrobo == false)
                 {
                     flashLightStatus = false;
-                    if(Build.VERSION.SDK_INT<=22) {
+                    if(Build.VERSION.SDK_INT<=Build.VERSION_CODES.LOLLIPOP_MR1) {
                         mCamOne.chamaStrobo();
                     }else{
                         mLolicam.chamaStroboL();
@@ -683,7 +683,7 @@ public class MainActivity extends AppCompatActivity{
                 if(progresso == 0 && flashLightStatus && flagstrobo)
                 {
                     flag0 = true;
-                    if(Build.VERSION.SDK_INT<=22) {
+                    if(Build.VERSION.SDK_INT<=Build.VERSION_CODES.LOLLIPOP_MR1) {
                         mCamOne.chamaStrobo();
                     }else{
                         mLolicam.chamaStroboL();
@@ -694,7 +694,7 @@ public class MainActivity extends AppCompatActivity{
                     }catch (InterruptedException e) {
                         e.printStackTrace();
                     }
-                    if(Build.VERSION.SDK_INT<=22) {
+                    if(Build.VERSION.SDK_INT<=Build.VERSION_CODES.LOLLIPOP_MR1) {
                         mCamOne.flashon();
                     }else{
                         mLolicam.flashon();
@@ -906,7 +906,7 @@ public class MainActivity extends AppCompatActivity{
         // process. On API 23 and above, true here means an earlier instance already got that far.
         // The failure is then recorded, started is reset and the process is killed, so the next
         // launch begins with fresh statics.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // Marshmallow+
             if (started) {
                 // No report is sent when fail is 3, the value fail3 stores.
@@ -1004,7 +1004,7 @@ public class MainActivity extends AppCompatActivity{
      * grant calls this again and replaces the existing wrapper.
      */
     private void iniciar(){
-        if(Build.VERSION.SDK_INT<=22) {
+        if(Build.VERSION.SDK_INT<=Build.VERSION_CODES.LOLLIPOP_MR1) {
             mCamOne = new CamOne(this);
         }else{
             mLolicam = new Lolicam(this);
@@ -1027,7 +1027,7 @@ public class MainActivity extends AppCompatActivity{
             started = false;
             if (flashLightStatus) {
                 if (progresso == 0){
-                    if(Build.VERSION.SDK_INT<=22) {
+                    if(Build.VERSION.SDK_INT<=Build.VERSION_CODES.LOLLIPOP_MR1) {
                         try {
                             mCamOne.flashoff();
                             mCamOne.stopPreviewAndFreeCamera();
@@ -1045,7 +1045,7 @@ public class MainActivity extends AppCompatActivity{
                         flashLightStatus = false;
                     }
                 } else {
-                    if(Build.VERSION.SDK_INT<=22) {
+                    if(Build.VERSION.SDK_INT<=Build.VERSION_CODES.LOLLIPOP_MR1) {
                         try {
                             mCamOne.chamaStrobo();
                             mCamOne.stopPreviewAndFreeCamera();
@@ -1062,7 +1062,7 @@ public class MainActivity extends AppCompatActivity{
                     }
                 }
             } else {
-                if(Build.VERSION.SDK_INT<=22) {
+                if(Build.VERSION.SDK_INT<=Build.VERSION_CODES.LOLLIPOP_MR1) {
                     try {
                         mCamOne.stopPreviewAndFreeCamera();
                     } catch (Exception e) {
@@ -1082,7 +1082,7 @@ public class MainActivity extends AppCompatActivity{
             progresso = 0;
             pause = true;
             flashLightStatus = false;
-            if(Build.VERSION.SDK_INT<=22) {
+            if(Build.VERSION.SDK_INT<=Build.VERSION_CODES.LOLLIPOP_MR1) {
                 try {
                     mCamOne.flashimageonoff();
                 }catch (Exception e) {
@@ -1123,7 +1123,7 @@ public class MainActivity extends AppCompatActivity{
             // With the light on, the camera is kept, so the light stays on while the activity is
             // stopped. It is released, and pause set, only when the light is off.
             if (!flashLightStatus) {
-                if(Build.VERSION.SDK_INT<=22) {
+                if(Build.VERSION.SDK_INT<=Build.VERSION_CODES.LOLLIPOP_MR1) {
                     try {
                         mCamOne.stopPreviewAndFreeCamera();
                     } catch (Exception e) {
@@ -1139,7 +1139,7 @@ public class MainActivity extends AppCompatActivity{
                 pause = true;
                 System.out.println("Logd release camera from stop app!");
             }
-            if(Build.VERSION.SDK_INT<=22) {
+            if(Build.VERSION.SDK_INT<=Build.VERSION_CODES.LOLLIPOP_MR1) {
                 try {
                     mCamOne.flashimageonoff();
                 }catch (Exception e) {
@@ -1167,7 +1167,7 @@ public class MainActivity extends AppCompatActivity{
         // 0, and the camera is reopened. Otherwise the camera was kept, and only pause and the
         // button image are updated.
         if(!flashLightStatus && pause){
-            if(Build.VERSION.SDK_INT<=22) {
+            if(Build.VERSION.SDK_INT<=Build.VERSION_CODES.LOLLIPOP_MR1) {
                 try {
                     mCamOne.startCam();
                 }catch (Exception e) {
@@ -1184,7 +1184,7 @@ public class MainActivity extends AppCompatActivity{
         }else{
             if(needstop == true){
                 defaltcolor(progresso);
-                if(Build.VERSION.SDK_INT<=22) {
+                if(Build.VERSION.SDK_INT<=Build.VERSION_CODES.LOLLIPOP_MR1) {
                     try {
                         mCamOne.chamaStrobo();
                     } catch (Exception e) {
@@ -1202,7 +1202,7 @@ public class MainActivity extends AppCompatActivity{
                 exposureBar.setProgress(0);
                 progresso = 0;
                 cortext(progresso);
-                if(Build.VERSION.SDK_INT<=22) {
+                if(Build.VERSION.SDK_INT<=Build.VERSION_CODES.LOLLIPOP_MR1) {
                     mCamOne.startCam();
                 }else {
                     try {
@@ -1216,7 +1216,7 @@ public class MainActivity extends AppCompatActivity{
             }else {
                 System.out.println("Logd entrou!");
                 pause = false;
-                if(Build.VERSION.SDK_INT<=22) {
+                if(Build.VERSION.SDK_INT<=Build.VERSION_CODES.LOLLIPOP_MR1) {
                     mCamOne.flashimageonoff();
                 }else {
                     mLolicam.flashimageonoff();

@@ -39,7 +39,7 @@ class Notification_show {
         builder.setContentIntent(pendingIntent);
         builder.build();
         // Maximum priority is only set from API 16.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 
             builder.setPriority(NotificationCompat.PRIORITY_MAX);
 

@@ -5,6 +5,7 @@ import android.hardware.camera2.CameraAccessException;
 import android.hardware.camera2.CameraCaptureSession;
 import android.hardware.camera2.CameraMetadata;
 import android.hardware.camera2.CaptureRequest;
+import android.os.Build;
 
 /**
  * camera2 form of StroboR: the same on/off cycle, switching the torch by replacing the session's
@@ -22,7 +23,7 @@ class StroboRL implements Runnable {
     }
 
     @Override
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public void run() {
         try {
             Thread.sleep(10);
