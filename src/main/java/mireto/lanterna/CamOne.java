@@ -249,7 +249,7 @@ class CamOne {
 
     /**
      * Toggles strobe mode. It starts a StroboR thread when the light is off. Otherwise it sets
-     * sr.flashLightStatus, which is the stop signal for the running StroboR.
+     * sr.stop, which is the stop signal for the running StroboR.
      */
     void chamaStrobo() {
         if (!MainActivity.flashLightStatus) {
@@ -263,7 +263,7 @@ class CamOne {
             System.out.println("logd " + "call strobo class");
         } else if (MainActivity.flag0) {
             if (t != null) {
-                sr.flashLightStatus = true;
+                sr.stop = true;
                 t = null;
                 MainActivity.flagstrobo = false;
                 MainActivity.flag0 = false;
@@ -275,7 +275,7 @@ class CamOne {
                 MainActivity.flag0 = false;
             }
         } else if (t != null) {
-            sr.flashLightStatus = true;
+            sr.stop = true;
             MainActivity.flashLightStatus = false;
             t = null;
             imageFlashlight.setImageResource(R.drawable.ic_off);

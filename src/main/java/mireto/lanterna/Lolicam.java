@@ -384,9 +384,9 @@ class Lolicam {
             System.out.println("logd call strobo class Loli");
         } else /* scenclass active at on*/  if (MainActivity.flag0) {
             if (strobeThread != null) {
-                // The thread is neither joined nor interrupted. Only the strobe's flashLightStatus
+                // The thread is neither joined nor interrupted. Only the strobe's stop
                 // field is set and the thread reference dropped.
-                strobe.flashLightStatus = true;
+                strobe.stop = true;
                 strobeThread = null;
                 MainActivity.flagstrobo = false;
                 MainActivity.flag0 = false;
@@ -398,7 +398,7 @@ class Lolicam {
             }
         } else  /* scenclass active at off*/ {
             if (strobeThread != null) {
-                strobe.flashLightStatus = true;
+                strobe.stop = true;
                 MainActivity.flashLightStatus = false;
                 strobeThread = null;
                 imageFlashlight.setImageResource(R.drawable.ic_off);

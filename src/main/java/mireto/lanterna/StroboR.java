@@ -4,13 +4,13 @@ import android.hardware.Camera;
 
 /**
  * Turns the torch on and off, each phase lasting MainActivity.stroberate milliseconds (read again
- * every cycle), until flashLightStatus becomes true.
+ * every cycle), until stop becomes true.
  */
 class StroboR implements Runnable {
     private final Camera mCamera;
     private final Camera.Parameters params;
     int Stroberate;
-    volatile boolean flashLightStatus = false;
+    volatile boolean stop = false;
 
     StroboR(Camera camera, Camera.Parameters p) {
         mCamera = camera;
@@ -31,7 +31,7 @@ class StroboR implements Runnable {
         // The stop flag is checked once per full on/off cycle, so stopping can take up to two
         // sleep periods.
         while (true) {
-            if (flashLightStatus) {
+            if (stop) {
                 return;
             }
             Stroberate = MainActivity.stroberate;

@@ -15,7 +15,7 @@ class StroboRL implements Runnable {
     private final CameraCaptureSession mSession;
     private final CaptureRequest.Builder mBuilder;
     int Stroberate;
-    volatile boolean flashLightStatus = false;
+    volatile boolean stop = false;
 
     StroboRL(CameraCaptureSession session, CaptureRequest.Builder b) {
         mSession = session;
@@ -35,7 +35,7 @@ class StroboRL implements Runnable {
         while (true) {
             // Any failed request below sets needstop, so one camera error ends the strobe at the
             // start of the next cycle.
-            if (flashLightStatus || MainActivity.needstop) {
+            if (stop || MainActivity.needstop) {
                 return;
             }
             Stroberate = MainActivity.stroberate;
