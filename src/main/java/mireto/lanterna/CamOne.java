@@ -26,8 +26,8 @@ class CamOne {
     private boolean acesso = false;
     private int count = 0;
     private final ImageView img1;
-    private Thread t;
-    private StroboR sr;
+    private Thread strobeThread;
+    private StroboR strobe;
     private FrameLayout preview;
     private SoundPool soundPool;
     private int soundon, soundoff;
@@ -249,22 +249,22 @@ class CamOne {
 
     /**
      * Toggles strobe mode. It starts a StroboR thread when the light is off. Otherwise it sets
-     * sr.stop, which is the stop signal for the running StroboR.
+     * strobe.stop, which is the stop signal for the running StroboR.
      */
     void chamaStrobo() {
         if (!MainActivity.flashLightStatus) {
-            sr = new StroboR(mCamera, params);
-            sr.Stroberate = MainActivity.stroberate;
-            t = new Thread(sr);
-            t.start();
+            strobe = new StroboR(mCamera, params);
+            strobe.Stroberate = MainActivity.stroberate;
+            strobeThread = new Thread(strobe);
+            strobeThread.start();
             imageFlashlight.setImageResource(R.drawable.ic_on);
             MainActivity.flagstrobo = true;
             MainActivity.flashLightStatus = true;
             System.out.println("logd " + "call strobo class");
         } else if (MainActivity.flag0) {
-            if (t != null) {
-                sr.stop = true;
-                t = null;
+            if (strobeThread != null) {
+                strobe.stop = true;
+                strobeThread = null;
                 MainActivity.flagstrobo = false;
                 MainActivity.flag0 = false;
                 System.out.println("logd " + "destroy strobo class");
@@ -274,10 +274,10 @@ class CamOne {
                 MainActivity.flagstrobo = false;
                 MainActivity.flag0 = false;
             }
-        } else if (t != null) {
-            sr.stop = true;
+        } else if (strobeThread != null) {
+            strobe.stop = true;
             MainActivity.flashLightStatus = false;
-            t = null;
+            strobeThread = null;
             imageFlashlight.setImageResource(R.drawable.ic_off);
             MainActivity.flagstrobo = false;
             System.out.println("logd " + "destroy strobo class 2");
