@@ -1016,9 +1016,7 @@ public class MainActivity extends AppCompatActivity{
     public void onBackPressed() {
         // Back first closes any open panel and stays in the app. Only a back press with nothing
         // open leaves.
-        if(closeAllPop()){
-
-        }else{
+        if(!closeAllPop()){
             stopped = true;
         // The camera is released according to state: steady light on, strobe running, or light
         // off. Each camera call has its own try, so a throwing call still lets finish() be

@@ -37,7 +37,6 @@ class Notification_show {
         builder.setSmallIcon(R.drawable.icon2);
         builder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.icon1));
         builder.setContentIntent(pendingIntent);
-        builder.build();
         // Maximum priority is only set from API 16.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 
